@@ -390,7 +390,7 @@ public class CrosswordActivity extends Activity implements View.OnTouchListener{
 						selectedType="Down";
 					}
 					else if(hasAcross && hasDown){
-						if(selectedType==null || selectedType.equals("Down")){
+						if(selectedType.isEmpty() || selectedType.equals("Down")){
 							selectedType="Across";
 						}
 						else if(selectedType.equals("Across")){
