@@ -69,6 +69,15 @@ public class CrosswordTest {
 		return puzzle.editTexts[row][column].getText().toString();
 	}
 
+	/** The letters of the word of that length from (row, column), across or down. */
+	private static String word(CrosswordActivity puzzle, int row, int column, boolean across, int length) {
+		StringBuilder letters = new StringBuilder();
+		for (int k = 0; k < length; k++) {
+			letters.append(across ? text(puzzle, row, column + k) : text(puzzle, row + k, column));
+		}
+		return letters.toString();
+	}
+
 	private static SharedPreferences answers() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences(
 				"com.dalnelia.crossword_" + PUZZLE.replace("/", "_"), Context.MODE_PRIVATE);
@@ -183,14 +192,12 @@ public class CrosswordTest {
 
 		touch(puzzle, 0, 3);
 		shadowOf(puzzle).clickMenuItem(R.id.solveWord);
-		assertEquals("DEARTH", text(puzzle, 0, 3) + text(puzzle, 1, 3) + text(puzzle, 2, 3)
-				+ text(puzzle, 3, 3) + text(puzzle, 4, 3) + text(puzzle, 5, 3));
+		assertEquals("DEARTH", word(puzzle, 0, 3, false, 6));
 		assertEquals("", text(puzzle, 1, 0));
 
 		shadowOf(puzzle).clickMenuItem(R.id.solveAll);
-		assertEquals("LAUD", text(puzzle, 0, 0) + text(puzzle, 0, 1) + text(puzzle, 0, 2) + text(puzzle, 0, 3));
-		assertEquals("LUCID", text(puzzle, 0, 0) + text(puzzle, 1, 0) + text(puzzle, 2, 0)
-				+ text(puzzle, 3, 0) + text(puzzle, 4, 0));
+		assertEquals("LAUD", word(puzzle, 0, 0, true, 4));
+		assertEquals("LUCID", word(puzzle, 0, 0, false, 5));
 
 		shadowOf(puzzle).clickMenuItem(R.id.markItComplete);
 		int solved = new SubMenuImageAdapter(puzzle, 2, "crossword/WORD MEANING/Easy").crosswordImages[0];
@@ -239,15 +246,11 @@ public class CrosswordTest {
 				bothDirections |= across != null && down != null;
 				if (across != null) {
 					assertEquals(file, across.length(), cells[i][j].getInt("acrossLength"));
-					StringBuilder read = new StringBuilder();
-					for (int k = 0; k < across.length(); k++) read.append(text(puzzle, i, j + k));
-					assertEquals(file, across, read.toString());
+					assertEquals(file, across, word(puzzle, i, j, true, across.length()));
 				}
 				if (down != null) {
 					assertEquals(file, down.length(), cells[i][j].getInt("downLength"));
-					StringBuilder read = new StringBuilder();
-					for (int k = 0; k < down.length(); k++) read.append(text(puzzle, i + k, j));
-					assertEquals(file, down, read.toString());
+					assertEquals(file, down, word(puzzle, i, j, false, down.length()));
 				}
 			}
 		}
