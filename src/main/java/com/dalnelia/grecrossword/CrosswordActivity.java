@@ -48,7 +48,7 @@ public class CrosswordActivity extends Activity implements View.OnTouchListener{
 	Crossword crossword = null;
 	
 	static String selectedType = new String();
-	static EditText currentlySelectedEditText = null;
+	EditText currentlySelectedEditText = null;
 	TextView acrossQuestion;
 	TextView downQuestion;
 	
@@ -762,6 +762,7 @@ public class CrosswordActivity extends Activity implements View.OnTouchListener{
 		XmlPullParser parser = pullParserFactory.newPullParser();
 		
 		InputStream inputStream = getApplicationContext().getAssets().open(crosswordFile);
+		try {
 		parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
 		parser.setInput(inputStream, null);
 		
@@ -846,6 +847,9 @@ public class CrosswordActivity extends Activity implements View.OnTouchListener{
 	        }
 	        eventType = parser.next();
 	    }
+		} finally {
+			inputStream.close();
+		}
 		return crossword;
 	}
 	
