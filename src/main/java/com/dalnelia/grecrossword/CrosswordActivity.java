@@ -168,13 +168,11 @@ public class CrosswordActivity extends Activity implements View.OnTouchListener{
                 			if(selectedType.equals("Across") && 
                 			   crossword.itemMatrix[i][j].containsKey("acrossQuestion")){
                 				length=crossword.itemMatrix[i][j].getInt("acrossLength");
-                				char[] temp=new char[length];
                 				answer=crossword.itemMatrix[i][j].getString("acrossAnswer").toCharArray();
                 			}
                 			else if(selectedType.equals("Down") && 
                 					crossword.itemMatrix[i][j].containsKey("downQuestion")){
                 				length=crossword.itemMatrix[i][j].getInt("downLength");
-                				char[] temp=new char[length];
                 				answer=crossword.itemMatrix[i][j].getString("downAnswer").toCharArray();
                 			}
                 			else{
@@ -223,7 +221,6 @@ public class CrosswordActivity extends Activity implements View.OnTouchListener{
                     			
                     			if(crossword.itemMatrix[x][y].containsKey("acrossQuestion")){
                     				int length=crossword.itemMatrix[x][y].getInt("acrossLength");
-                    				char[] temp=new char[length];
                     				char[] answer=crossword.itemMatrix[x][y].getString("acrossAnswer").toCharArray();
                     				for(int m=y;m<y+length;m++){
                     					editTexts[x][m].setText(String.valueOf(answer[m-y]));
@@ -239,7 +236,6 @@ public class CrosswordActivity extends Activity implements View.OnTouchListener{
                     			
                     			if(crossword.itemMatrix[x][y].containsKey("downQuestion")){
                     				int length=crossword.itemMatrix[x][y].getInt("downLength");
-                    				char[] temp=new char[length];
                     				char[] answer=crossword.itemMatrix[x][y].getString("downAnswer").toCharArray();
                     				for(int m=x;m<x+length;m++){
                         				editTexts[m][y].setText(String.valueOf(answer[m-x]));
@@ -491,7 +487,7 @@ public class CrosswordActivity extends Activity implements View.OnTouchListener{
 		{
 			Drawable textBg=createMarkerIcon(crossword.itemMatrix[i][j].getString("index"),editTextHeight,editTextWidth,true,0xffff0000);
 			editTexts[i][j].setPadding(0, 0, 0, 0);
-			editTexts[i][j].setBackground((Drawable) textBg);
+			editTexts[i][j].setBackground(textBg);
 		}
 	}
 	
@@ -517,7 +513,7 @@ public class CrosswordActivity extends Activity implements View.OnTouchListener{
 					{
 						Drawable textBg=createMarkerIcon(crossword.itemMatrix[i][x].getString("index"),editTextHeight,editTextWidth,false,0xff000000);
 						editTexts[i][x].setPadding(0, 0, 0, 0);
-						editTexts[i][x].setBackground((Drawable) textBg);
+						editTexts[i][x].setBackground(textBg);
 					}
 				}
 			}		
@@ -532,7 +528,7 @@ public class CrosswordActivity extends Activity implements View.OnTouchListener{
 					{
 						Drawable textBg=createMarkerIcon(crossword.itemMatrix[x][j].getString("index"),editTextHeight,editTextWidth,false,0xff000000);
 						editTexts[x][j].setPadding(0, 0, 0, 0);
-						editTexts[x][j].setBackground((Drawable) textBg);
+						editTexts[x][j].setBackground(textBg);
 					}	
 				}
 			}
@@ -546,7 +542,7 @@ public class CrosswordActivity extends Activity implements View.OnTouchListener{
 				{
 					Drawable textBg=createMarkerIcon(crossword.itemMatrix[i][j].getString("index"),editTextHeight,editTextWidth,false,0xff000000);
 					editTexts[i][j].setPadding(0, 0, 0, 0);
-					editTexts[i][j].setBackground((Drawable) textBg);
+					editTexts[i][j].setBackground(textBg);
 				}
 			}
 		}
@@ -572,7 +568,7 @@ public class CrosswordActivity extends Activity implements View.OnTouchListener{
 					{
 						Drawable textBg=createMarkerIcon(crossword.itemMatrix[i][x].getString("index"),editTextHeight,editTextWidth,true,0xff000000);
 						editTexts[i][x].setPadding(0, 0, 0, 0);
-						editTexts[i][x].setBackground((Drawable) textBg);
+						editTexts[i][x].setBackground(textBg);
 					}
 				}
 			}
@@ -587,7 +583,7 @@ public class CrosswordActivity extends Activity implements View.OnTouchListener{
 					{						
 						Drawable textBg=createMarkerIcon(crossword.itemMatrix[x][j].getString("index"),editTextHeight,editTextWidth,true,0xff000000);
 						editTexts[x][j].setPadding(0, 0, 0, 0);
-						editTexts[x][j].setBackground((Drawable) textBg);
+						editTexts[x][j].setBackground(textBg);
 					}	
 				}
 			}		
@@ -601,7 +597,7 @@ public class CrosswordActivity extends Activity implements View.OnTouchListener{
 				{			
 					Drawable textBg=createMarkerIcon(crossword.itemMatrix[i][j].getString("index"),editTextHeight,editTextWidth,true,0xff000000);
 					editTexts[i][j].setPadding(0, 0, 0, 0);
-					editTexts[i][j].setBackground((Drawable) textBg);
+					editTexts[i][j].setBackground(textBg);
 				}
 			}
 		}	
@@ -694,7 +690,7 @@ public class CrosswordActivity extends Activity implements View.OnTouchListener{
         				crossword.itemMatrix[i][j].putString("index", index.toString());
         				Drawable textBg=createMarkerIcon(crossword.itemMatrix[i][j].getString("index"),editTextHeight,editTextWidth,false,0xff000000);
         				editTexts[i][j].setPadding(0, 0, 0, 0);
-        				editTexts[i][j].setBackground((Drawable) textBg);
+        				editTexts[i][j].setBackground(textBg);
         			}   			
         			tableRow.addView(editTexts[i][j], tableRowParams);
         		}
@@ -795,7 +791,6 @@ public class CrosswordActivity extends Activity implements View.OnTouchListener{
 	                		// which is why the matrix is indexed [y][x] below.
 	                		Integer x=Integer.parseInt(parser.getAttributeValue(null, "X"))-1;
 		                	Integer y=Integer.parseInt(parser.getAttributeValue(null, "Y"))-1;
-		                	parser.getAttributeValue(null, "index");
 		                	Integer length=Integer.parseInt(parser.getAttributeValue(null, "length"));
 		                	String question=parser.getAttributeValue(null, "question");
 		                	String answer=parser.getAttributeValue(null, "answer");
@@ -840,10 +835,6 @@ public class CrosswordActivity extends Activity implements View.OnTouchListener{
 	                	}
 	                }
 	                break;
-	            case XmlPullParser.END_TAG:
-	                name = parser.getName();
-	                if (name.equalsIgnoreCase("crossword") && crossword != null){}
-	                break;
 	        }
 	        eventType = parser.next();
 	    }
@@ -860,8 +851,6 @@ public class CrosswordActivity extends Activity implements View.OnTouchListener{
         	View focusCurrent  = getWindow().getCurrentFocus();
             if( focusCurrent != null && focusCurrent.getClass()==EditText.class ) {
                 EditText edittext = (EditText)focusCurrent;
-                edittext.getText();
-                edittext.getSelectionStart();
                 int id=edittext.getId();
                 int[] index=getEditTextIndex(id);
                 int i=index[0];
