@@ -32,7 +32,6 @@ import android.widget.Toast;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -47,7 +46,7 @@ public class CrosswordActivity extends Activity implements View.OnTouchListener{
 	private Bundle[] selectedEditTexts = new Bundle[2];
 	Crossword crossword = null;
 	
-	static String selectedType = new String();
+	static String selectedType = "";
 	EditText currentlySelectedEditText = null;
 	TextView acrossQuestion;
 	TextView downQuestion;
@@ -350,7 +349,7 @@ public class CrosswordActivity extends Activity implements View.OnTouchListener{
 		if(v instanceof EditText){
 			if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
 				int id = v.getId();
-				Boolean hasAcross=new Boolean(false),hasDown=new Boolean(false);
+				boolean hasAcross=false,hasDown=false;
 				int acrossLength=0,downLength=0;
 				currentlySelectedEditText = (EditText)findViewById(id);
 				currentlySelectedEditText.requestFocus();
@@ -633,8 +632,7 @@ public class CrosswordActivity extends Activity implements View.OnTouchListener{
 		
         Integer textSize=15;
         Integer index=0;
-        int[] dimensions={crossword.height,crossword.width};
-        editTexts=(EditText[][]) Array.newInstance(EditText.class, dimensions);
+        editTexts=new EditText[crossword.height][crossword.width];
         int startIDCounter=-1;
         
         for(int i=0;i<crossword.height;i++){
@@ -771,18 +769,14 @@ public class CrosswordActivity extends Activity implements View.OnTouchListener{
 	            case XmlPullParser.START_TAG:
 	                name = parser.getName();
 	                if (name.equals("crossword")){
-	                	int[] dimensions={0,0};
 	                	crossword=new Crossword();
-	                	crossword.itemMatrix = null;
 	                	crossword.id=Integer.parseInt(parser.getAttributeValue(null, "id"));	
 	                	crossword.width=Integer.parseInt(parser.getAttributeValue(null, "width"));
 	                	crossword.height=Integer.parseInt(parser.getAttributeValue(null, "height"));
 	                	// Rows by columns, as the matrix is read as [row][column]
-	                	dimensions[0]=crossword.height;
-	                	dimensions[1]=crossword.width;
 	                	// The matrix starts with every cell null. Cells left null after parsing
 	                	// become black blank squares in the layout.
-	                	crossword.itemMatrix=(Bundle[][]) Array.newInstance(Bundle.class, dimensions);
+	                	crossword.itemMatrix=new Bundle[crossword.height][crossword.width];
 	                } else if (crossword != null) {
 	                	if (name.equals("item")) {
 	                		

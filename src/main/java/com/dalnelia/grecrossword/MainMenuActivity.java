@@ -21,7 +21,7 @@ public class MainMenuActivity extends Activity {
 	 * Stays empty until the spinner reports a selection, so a list click before that passes an
 	 * empty level.
 	 */
-	String level = new String();
+	String level = "";
 	
 	AppFloodRandomAd ad;
 	
