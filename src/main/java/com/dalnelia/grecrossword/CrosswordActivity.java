@@ -484,7 +484,7 @@ public class CrosswordActivity extends Activity implements View.OnTouchListener{
 		if(crossword.itemMatrix[i][j].containsKey("isIndex") && 
 		   crossword.itemMatrix[i][j].getString("isIndex").equals("1"))
 		{
-			Drawable textBg=createMarkerIcon(crossword.itemMatrix[i][j].getString("index"),editTextHeight,editTextWidth,true,0xffff0000);
+			Drawable textBg=createMarkerIcon(crossword.itemMatrix[i][j].getString("index"),editTextHeight,editTextWidth,true,Color.RED);
 			editTexts[i][j].setPadding(0, 0, 0, 0);
 			editTexts[i][j].setBackground(textBg);
 		}
@@ -510,7 +510,7 @@ public class CrosswordActivity extends Activity implements View.OnTouchListener{
 					if(crossword.itemMatrix[i][x].containsKey("isIndex") && 
 					   crossword.itemMatrix[i][x].getString("isIndex").equals("1"))
 					{
-						Drawable textBg=createMarkerIcon(crossword.itemMatrix[i][x].getString("index"),editTextHeight,editTextWidth,false,0xff000000);
+						Drawable textBg=createMarkerIcon(crossword.itemMatrix[i][x].getString("index"),editTextHeight,editTextWidth,false,Color.BLACK);
 						editTexts[i][x].setPadding(0, 0, 0, 0);
 						editTexts[i][x].setBackground(textBg);
 					}
@@ -525,7 +525,7 @@ public class CrosswordActivity extends Activity implements View.OnTouchListener{
 					if(crossword.itemMatrix[x][j].containsKey("isIndex") && 
 					   crossword.itemMatrix[x][j].getString("isIndex").equals("1"))
 					{
-						Drawable textBg=createMarkerIcon(crossword.itemMatrix[x][j].getString("index"),editTextHeight,editTextWidth,false,0xff000000);
+						Drawable textBg=createMarkerIcon(crossword.itemMatrix[x][j].getString("index"),editTextHeight,editTextWidth,false,Color.BLACK);
 						editTexts[x][j].setPadding(0, 0, 0, 0);
 						editTexts[x][j].setBackground(textBg);
 					}	
@@ -539,7 +539,7 @@ public class CrosswordActivity extends Activity implements View.OnTouchListener{
 				if(crossword.itemMatrix[i][j].containsKey("isIndex") && 
 				   crossword.itemMatrix[i][j].getString("isIndex").equals("1"))
 				{
-					Drawable textBg=createMarkerIcon(crossword.itemMatrix[i][j].getString("index"),editTextHeight,editTextWidth,false,0xff000000);
+					Drawable textBg=createMarkerIcon(crossword.itemMatrix[i][j].getString("index"),editTextHeight,editTextWidth,false,Color.BLACK);
 					editTexts[i][j].setPadding(0, 0, 0, 0);
 					editTexts[i][j].setBackground(textBg);
 				}
@@ -565,7 +565,7 @@ public class CrosswordActivity extends Activity implements View.OnTouchListener{
 					if(crossword.itemMatrix[i][x].containsKey("isIndex") && 
 					   crossword.itemMatrix[i][x].getString("isIndex").equals("1"))
 					{
-						Drawable textBg=createMarkerIcon(crossword.itemMatrix[i][x].getString("index"),editTextHeight,editTextWidth,true,0xff000000);
+						Drawable textBg=createMarkerIcon(crossword.itemMatrix[i][x].getString("index"),editTextHeight,editTextWidth,true,Color.BLACK);
 						editTexts[i][x].setPadding(0, 0, 0, 0);
 						editTexts[i][x].setBackground(textBg);
 					}
@@ -580,7 +580,7 @@ public class CrosswordActivity extends Activity implements View.OnTouchListener{
 					if(crossword.itemMatrix[x][j].containsKey("isIndex") && 
 					   crossword.itemMatrix[x][j].getString("isIndex").equals("1"))
 					{						
-						Drawable textBg=createMarkerIcon(crossword.itemMatrix[x][j].getString("index"),editTextHeight,editTextWidth,true,0xff000000);
+						Drawable textBg=createMarkerIcon(crossword.itemMatrix[x][j].getString("index"),editTextHeight,editTextWidth,true,Color.BLACK);
 						editTexts[x][j].setPadding(0, 0, 0, 0);
 						editTexts[x][j].setBackground(textBg);
 					}	
@@ -594,7 +594,7 @@ public class CrosswordActivity extends Activity implements View.OnTouchListener{
 				if(crossword.itemMatrix[i][j].containsKey("isIndex") && 
 				   crossword.itemMatrix[i][j].getString("isIndex").equals("1"))
 				{			
-					Drawable textBg=createMarkerIcon(crossword.itemMatrix[i][j].getString("index"),editTextHeight,editTextWidth,true,0xff000000);
+					Drawable textBg=createMarkerIcon(crossword.itemMatrix[i][j].getString("index"),editTextHeight,editTextWidth,true,Color.BLACK);
 					editTexts[i][j].setPadding(0, 0, 0, 0);
 					editTexts[i][j].setBackground(textBg);
 				}
@@ -686,7 +686,7 @@ public class CrosswordActivity extends Activity implements View.OnTouchListener{
         				// The clue number is stored in the cell Bundle so highlight and error
         				// redraws can repaint the same number later.
         				crossword.itemMatrix[i][j].putString("index", index.toString());
-        				Drawable textBg=createMarkerIcon(crossword.itemMatrix[i][j].getString("index"),editTextHeight,editTextWidth,false,0xff000000);
+        				Drawable textBg=createMarkerIcon(crossword.itemMatrix[i][j].getString("index"),editTextHeight,editTextWidth,false,Color.BLACK);
         				editTexts[i][j].setPadding(0, 0, 0, 0);
         				editTexts[i][j].setBackground(textBg);
         			}   			
@@ -738,7 +738,7 @@ public class CrosswordActivity extends Activity implements View.OnTouchListener{
 		imagePaint.setStrokeWidth(0);
 		imagePaint.setTextAlign(Paint.Align.LEFT);
 		imagePaint.setTextSize(15);
-		imagePaint.setColor(0xff000000);
+		imagePaint.setColor(Color.BLACK);
 		
 		imageCanvas.drawText(text,0,15,imagePaint);
 		Drawable[] layers={new BitmapDrawable(canvasBitmap)};
@@ -839,8 +839,6 @@ public class CrosswordActivity extends Activity implements View.OnTouchListener{
 	}
 	
 	private KeyboardView.OnKeyboardActionListener mOnKeyboardActionListener = new KeyboardView.OnKeyboardActionListener() {
-        // -5 is the delete key code used by the custom keyboard layout.
-        private static final int CodeDelete   = -5; 
         @Override public void onKey(int primaryCode, int[] keyCodes) {
         	View focusCurrent  = getWindow().getCurrentFocus();
             if( focusCurrent != null && focusCurrent.getClass()==EditText.class ) {
@@ -853,7 +851,7 @@ public class CrosswordActivity extends Activity implements View.OnTouchListener{
               
                 // Delete empties the cell, resets its colour, and saves an empty answer. The saved
                 // wrong flag is not changed here.
-                if( primaryCode == CodeDelete ) {
+                if( primaryCode == Keyboard.KEYCODE_DELETE ) {
                     edittext.setText("");
                     
                     crossword.itemMatrix[i][j].putBoolean("wrongAnswer", false);
