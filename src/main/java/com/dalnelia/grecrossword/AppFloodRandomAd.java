@@ -40,8 +40,8 @@ public class AppFloodRandomAd {
 			int selectedAdSubType = adListTypes[new Random().nextInt(adListTypes.length)];	
 			AppFlood.showList(activity, selectedAdSubType);
 		} else if(selectedAdType == 2) {
-			Integer adpannelTypes[] = {0, 1};
-			int selectedAdSubType = adpannelTypes[new Random().nextInt(adpannelTypes.length)];	
+			Integer adPanelTypes[] = {0, 1};
+			int selectedAdSubType = adPanelTypes[new Random().nextInt(adPanelTypes.length)];	
 			AppFlood.showPanel(activity, selectedAdSubType);
 		} else if(selectedAdType == 128) {
 			AppFlood.showInterstitial(activity);
@@ -60,8 +60,8 @@ public class AppFloodRandomAd {
 			int selectedAdSubType = adListTypes[new Random().nextInt(adListTypes.length)];	
 			AppFlood.showList(activity, selectedAdSubType);
 		} else if(selectedAdType == 2) {
-			Integer adpannelTypes[] = {0, 1};
-			int selectedAdSubType = adpannelTypes[new Random().nextInt(adpannelTypes.length)];	
+			Integer adPanelTypes[] = {0, 1};
+			int selectedAdSubType = adPanelTypes[new Random().nextInt(adPanelTypes.length)];	
 			AppFlood.showPanel(activity, selectedAdSubType);
 		}  else if(selectedAdType == 128) {
 			AppFlood.showInterstitial(activity);

@@ -82,12 +82,12 @@ public class CrosswordActivity extends Activity implements View.OnTouchListener{
 		// KeyboardView below.
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 		
-		Keyboard mKeyboard = new Keyboard(this,R.xml.hexkbd);
-        KeyboardView mKeyboardView = (KeyboardView)findViewById(R.id.keyboardview);
-        mKeyboardView.setKeyboard(mKeyboard);
-        mKeyboardView.setPreviewEnabled(false);
+		Keyboard keyboard = new Keyboard(this,R.xml.hexkbd);
+        KeyboardView keyboardView = (KeyboardView)findViewById(R.id.keyboardview);
+        keyboardView.setKeyboard(keyboard);
+        keyboardView.setPreviewEnabled(false);
 
-        mKeyboardView.setOnKeyboardActionListener(mOnKeyboardActionListener);
+        keyboardView.setOnKeyboardActionListener(mOnKeyboardActionListener);
         selectedEditTexts[0]=new Bundle();
         selectedEditTexts[1]=new Bundle();
         
@@ -494,11 +494,11 @@ public class CrosswordActivity extends Activity implements View.OnTouchListener{
 	 * The Bundle describes a word: "type" is Across or Down, (i, j) is its first cell, and
 	 * "length" is its number of cells. Any other type resets only the single cell (i, j).
 	 */
-	private void unHighlightEditTexts(Bundle temp){
-		String type = temp.getString("type");
-		int i = temp.getInt("i");
-		int j = temp.getInt("j");
-		int length  = temp.getInt("length");
+	private void unHighlightEditTexts(Bundle word){
+		String type = word.getString("type");
+		int i = word.getInt("i");
+		int j = word.getInt("j");
+		int length  = word.getInt("length");
 		
 		if(type.equals("Across")){
 			for(int x=j;x<j+length;x++){
@@ -551,12 +551,12 @@ public class CrosswordActivity extends Activity implements View.OnTouchListener{
 	 * Mirrors unHighlightEditTexts but uses the highlight drawable and draws a border on numbered
 	 * cells. Wrong cells keep their red background.
 	 */
-	private void highlightEditTexts(Bundle temp){
+	private void highlightEditTexts(Bundle word){
 		
-		String type = temp.getString("type");
-		int i = temp.getInt("i");
-		int j = temp.getInt("j");
-		int length  = temp.getInt("length");
+		String type = word.getString("type");
+		int i = word.getInt("i");
+		int j = word.getInt("j");
+		int length  = word.getInt("length");
 		if(type.equals("Across")){
 			for(int x=j;x<j+length;x++){
 				int[] index={i,x};
@@ -707,9 +707,9 @@ public class CrosswordActivity extends Activity implements View.OnTouchListener{
 	 * width + column. For example, with width 10, id 23 maps back to row 2, column 3. Changing how
 	 * ids are handed out in createCrosswordLayout breaks this mapping.
 	 */
-	private int[] getEditTextIndex( int i ){
-		int[] id={i/crossword.width,i%crossword.width};
-		return id;
+	private int[] getEditTextIndex( int id ){
+		int[] index={id/crossword.width,id%crossword.width};
+		return index;
 	}
 	
 	/**
@@ -897,7 +897,7 @@ public class CrosswordActivity extends Activity implements View.OnTouchListener{
                 }
             }
         }
-        @Override public void onPress(int arg0) {
+        @Override public void onPress(int primaryCode) {
         }
         @Override public void onRelease(int primaryCode) {
         }

@@ -57,7 +57,7 @@ public class MainMenuActivity extends Activity {
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 				Toast.makeText(getApplicationContext(), "no level selected ", Toast.LENGTH_LONG).show();
 			}
 		});
