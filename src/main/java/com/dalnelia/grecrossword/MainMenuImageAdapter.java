@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 // ArrayAdapter for Main Menu List item
@@ -28,8 +27,6 @@ public class MainMenuImageAdapter extends ArrayAdapter<String> {
 		View rowView = inflater.inflate(R.layout.submenu_layout, parent, false);
 
 		TextView tv = (TextView) rowView.findViewById(R.id.mainMenuItemLabel);
-		ImageView iv = (ImageView) rowView.findViewById(R.id.mainMenuItemImage);
-		// The image view is looked up but left at the layout's default image.
 		tv.setText(menuList[position]);
 
 		return rowView;
